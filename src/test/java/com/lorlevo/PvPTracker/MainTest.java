@@ -7,9 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -53,7 +55,7 @@ class MainTest {
 		return printed;
 	}
 
-	java.nio.file.Path config() {
+	Path config() {
 		return root.toPath().resolve("plugins/PvPTracker/config.yml");
 	}
 
@@ -61,8 +63,9 @@ class MainTest {
 	static List<String> sql(String query) throws Exception {
 		List<String> rows = new ArrayList<>();
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/dbname", "user", "pass")) {
-			if (c.createStatement().execute(query)) {
-				ResultSet res = c.createStatement().executeQuery(query);
+			Statement statement = c.createStatement();
+			if (statement.execute(query)) {
+				ResultSet res = statement.getResultSet();
 				while (res.next()) {
 					List<String> columns = new ArrayList<>();
 					for (int i = 1; i <= res.getMetaData().getColumnCount(); i++) {
@@ -97,9 +100,8 @@ class MainTest {
 
 	@Test
 	void killsOutsidePvpAreNotCounted() throws Exception {
-		start(CONFIG, A, C, "kill a c", "kill c a");
-		start(CONFIG, A, "player b nether 2 64 1 pvptracker.canpvp", "kill a b");
-		start(CONFIG, A, B, "region world spawn 0 0 0 5 100 5", "kill a b", "region world other 0 0 0 5 100 5", "player b world 9 64 9 pvptracker.canpvp", "kill a b");
+		start(CONFIG, A, B, C, "region world spawn 2 0 1 2 100 1", "region world other 9 0 9 9 100 9", "kill a c", "kill c a", "kill a b");
+		run("player b nether 9 64 9 pvptracker.canpvp", "kill a b", "player b world 9 64 9 pvptracker.canpvp", "kill a b");
 		assertEquals(List.of("a b 1 0"), table());
 	}
 

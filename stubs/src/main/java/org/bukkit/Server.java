@@ -72,7 +72,7 @@ public class Server {
 	}
 
 	private static String rest(String[] words, int from) {
-		return String.join(" ", Arrays.copyOfRange(words, Math.min(from, words.length), words.length));
+		return String.join(" ", Arrays.copyOfRange(words, from, words.length));
 	}
 
 	public void run(String line) {
