@@ -80,7 +80,7 @@ public class Main extends JavaPlugin implements Listener {
 	public HashMap<Integer, Integer> rankPoints = new HashMap<Integer, Integer>();
 
 	@Override
-	public void onEnable() {
+	public synchronized void onEnable() {
 		createDefaultConfig();
 		getServer().getPluginManager().registerEvents(this, this);
 		getPluginSettings();
@@ -93,7 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * stands in no no_pvp_regions region, and both players have pvptracker.canpvp.
 	 */
 	@EventHandler(priority = EventPriority.HIGH)
-    public void onPlayerDeath(PlayerDeathEvent event) {
+    public synchronized void onPlayerDeath(PlayerDeathEvent event) {
         if (event.getEntity() instanceof Player) {
         	Player victim = event.getEntity();
         	String victimworld = victim.getWorld().getName();
@@ -148,7 +148,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * sign directly below it, makes those two signs the stat display.
 	 */
 	@EventHandler
-	public void onPlayerInteract(PlayerInteractEvent event) {
+	public synchronized void onPlayerInteract(PlayerInteractEvent event) {
 		if(event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			Block block = event.getClickedBlock();
 			Player player = event.getPlayer();
@@ -175,10 +175,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("pvptracker")) {
 			if (args.length == 0) {
-				Player oyuncu4 = (Player) sender;
+				CommandSender oyuncu4 = sender;
 				mesajgonder(oyuncu4, "&6[&9PvPTracker&6] &6Coded by &cKelvar&6. Type /pvptracker reload to reload the plugin configuration!");
 				return true;
 			}
@@ -186,7 +186,7 @@ public class Main extends JavaPlugin implements Listener {
 			// 1 death give (3 - 2) * 10 = 10 points.
 			if (args[0].equals("check")) {
 				mysqlconnection();
-				Player oyuncu3 = (Player) sender;
+				CommandSender oyuncu3 = sender;
 				HashMap<String, Integer> pvps = new HashMap<String, Integer>();
 				try {
 					// Only kill rows below max_kills count here, while the death query below has
@@ -259,10 +259,10 @@ public class Main extends JavaPlugin implements Listener {
 				reloadConfig();
 				getPluginSettings();
 				updatesigns();
-				Player oyuncu2 = (Player) sender;
+				CommandSender oyuncu2 = sender;
 				mesajgonder(oyuncu2, "&6[&9PvPTracker&6] &6Plugin reloaded!");
 				}  else {
-					Player oyuncu2 = (Player) sender;
+					CommandSender oyuncu2 = sender;
 					mesajgonder(oyuncu2, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
@@ -271,11 +271,11 @@ public class Main extends JavaPlugin implements Listener {
 			// database.
 			if (args[0].equals("updaterank")) {
 				if(sender.hasPermission("pvptracker.showpoints")) {
-				Player player3 = (Player) sender;
+				CommandSender player3 = sender;
 				playerLevels.remove(player3.getName());
 				mesajgonder(player3, "&6[&9PvPTracker&6] &6Your rank is now up-to-date!");
 				}  else {
-					Player player3 = (Player) sender;
+					CommandSender player3 = sender;
 					mesajgonder(player3, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
@@ -291,13 +291,13 @@ public class Main extends JavaPlugin implements Listener {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}			
-				Player player3 = (Player) sender;
+				CommandSender player3 = sender;
 				mesajgonder(player3, "&6[&9PvPTracker&6] &6PvP stats are now reset!");
 				updatesigns();
 				
 				
 				}  else {
-					Player player3 = (Player) sender;
+					CommandSender player3 = sender;
 					mesajgonder(player3, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
@@ -332,6 +332,8 @@ public class Main extends JavaPlugin implements Listener {
 		// non-numeric part throws during parsing.
 		List<String> ranklist = getConfig().getStringList("ranks");
 		
+		rankNames.clear();
+		rankPoints.clear();
 		for (int i=0; i<ranklist.size(); i++) {
 			rankNames.put(i, ranklist.get(i).split("=")[0]);
 			rankPoints.put(i, Integer.parseInt(ranklist.get(i).split("=")[1]));
@@ -381,12 +383,15 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Opens a new connection on every call and creates the table if it does not exist, so every
-	 * caller sees the table.
+	 * Closes the previous connection, opens a new one on every call and creates the table if it
+	 * does not exist, so every caller sees the table.
 	 */
 	public void mysqlconnection() {
 		sql = new MySQL(this, sqlhost, sqlport, sqldb, sqluser, sqlpass);
 		try {
+			if (c != null) {
+				c.close();
+			}
 			c = sql.openConnection();
 			statement = c.createStatement();
 			statement.executeUpdate("CREATE TABLE IF NOT EXISTS `pvptracker` (" +
@@ -406,7 +411,7 @@ public class Main extends JavaPlugin implements Listener {
 			e.printStackTrace();
 		}
 	}
-	public void mesajgonder(Player oyuncu, String mesaj) {
+	public void mesajgonder(CommandSender oyuncu, String mesaj) {
 		String metin = ChatColor.translateAlternateColorCodes('&', mesaj);
 		oyuncu.sendMessage(metin);
 	}
@@ -553,9 +558,10 @@ public class Main extends JavaPlugin implements Listener {
 	} }
 	
 	/**
-	 * Returns the rank name for a player, using the cached points when present.
+	 * Returns the rank name for a player, using the cached points when present. Chat calls this off
+	 * the main thread, so it holds the same lock as the other handlers while it swaps the connection.
 	 */
-	public String createlists(String pname) throws NullPointerException
+	public synchronized String createlists(String pname) throws NullPointerException
 	{
 		int temp;
 		int skor;
@@ -606,6 +612,9 @@ public class Main extends JavaPlugin implements Listener {
 			
 		rutbe = "";
 		Integer puan = playerLevels.get(pname);
+		if (puan == null) {
+			return rutbe;
+		}
     	getLogger().info(pname+":: "+puan.toString());
 		// The last rank whose threshold the points reach wins; with ranks "A=0" and "B=100", 150
 		// points give B. This assumes thresholds are listed in ascending order.

@@ -78,6 +78,10 @@ class MainTest {
 		return rows;
 	}
 
+	static int connected() throws Exception {
+		return Integer.parseInt(sql("SHOW STATUS LIKE 'Threads_connected'").get(0).split(" ")[1]);
+	}
+
 	static List<String> table() throws Exception {
 		return sql("SELECT name1, name2, count, total FROM pvptracker ORDER BY name1, name2");
 	}
@@ -96,6 +100,14 @@ class MainTest {
 	void killsCountPerKillerVictimPair() throws Exception {
 		start(CONFIG, A, B, "kill a b", "kill a b", "kill b a");
 		assertEquals(List.of("a b 2 0", "b a 1 0"), table());
+		// With b chatting off the main thread, no kill is lost and the plug-in holds no more connections.
+		int connected = connected();
+		Thread chat = new Thread(() -> run("chat b hi", "chat b hi", "chat b hi", "chat b hi", "chat b hi", "chat b hi", "chat b hi", "chat b hi"));
+		chat.start();
+		run("kill a b", "kill a b", "kill a b", "kill a b", "kill a b", "kill a b", "kill a b", "kill a b");
+		chat.join();
+		assertEquals(List.of("a b 10 0", "b a 1 0"), table());
+		assertTrue(connected() <= connected + 1);
 	}
 
 	@Test
