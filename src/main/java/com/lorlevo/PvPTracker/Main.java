@@ -178,21 +178,19 @@ public class Main extends JavaPlugin implements Listener {
 	public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("pvptracker")) {
 			if (args.length == 0) {
-				CommandSender oyuncu4 = sender;
-				mesajgonder(oyuncu4, "&6[&9PvPTracker&6] &6Coded by &cKelvar&6. Type /pvptracker reload to reload the plugin configuration!");
+				mesajgonder(sender, "&6[&9PvPTracker&6] &6Coded by &cKelvar&6. Type /pvptracker reload to reload the plugin configuration!");
 				return true;
 			}
 			// Each kill counts +1 and each death -2, then the sum is multiplied by 10; 3 kills and
 			// 1 death give (3 - 2) * 10 = 10 points.
 			if (args[0].equals("check")) {
 				mysqlconnection();
-				CommandSender oyuncu3 = sender;
 				HashMap<String, Integer> pvps = new HashMap<String, Integer>();
 				try {
 					// Only kill rows below max_kills count here, while the death query below has
 					// no such limit.
 					PreparedStatement query = c.prepareStatement("SELECT * FROM pvptracker WHERE name1=? AND count<"+String.valueOf(max_kills));
-					query.setString(1, oyuncu3.getName());
+					query.setString(1, sender.getName());
 					ResultSet res = query.executeQuery();
 					if(res.isBeforeFirst()) {
 					res.next();
@@ -218,7 +216,7 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					// Deaths are read as rows where this player is the victim.
 					query = c.prepareStatement("SELECT * FROM pvptracker WHERE name2=?");
-					query.setString(1, oyuncu3.getName());
+					query.setString(1, sender.getName());
 					res = query.executeQuery();
 					if(res.isBeforeFirst()) {
 						res.next();
@@ -242,12 +240,12 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					if(pvps.isEmpty()) {
 						int puan = 0;
-						mesajgonder(oyuncu3, "&6[&9PvPTracker&6] Your current PvP points: &f" + Integer.toString(puan));	
+						mesajgonder(sender, "&6[&9PvPTracker&6] Your current PvP points: &f" + Integer.toString(puan));	
 					} else {
 						// Both queries filter on the sender's name, so a non-empty map holds only
 						// that name.
-						int puan = (pvps.get(oyuncu3.getName()))*10;
-						mesajgonder(oyuncu3, "&6[&9PvPTracker&6] Your current PvP points: &f" + Integer.toString(puan));
+						int puan = (pvps.get(sender.getName()))*10;
+						mesajgonder(sender, "&6[&9PvPTracker&6] Your current PvP points: &f" + Integer.toString(puan));
 					}	
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -259,11 +257,9 @@ public class Main extends JavaPlugin implements Listener {
 				reloadConfig();
 				getPluginSettings();
 				updatesigns();
-				CommandSender oyuncu2 = sender;
-				mesajgonder(oyuncu2, "&6[&9PvPTracker&6] &6Plugin reloaded!");
+				mesajgonder(sender, "&6[&9PvPTracker&6] &6Plugin reloaded!");
 				}  else {
-					CommandSender oyuncu2 = sender;
-					mesajgonder(oyuncu2, "&6[&9PvPTracker&6] &6You don't have permission for that!");
+					mesajgonder(sender, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
 			}
@@ -271,12 +267,10 @@ public class Main extends JavaPlugin implements Listener {
 			// database.
 			if (args[0].equals("updaterank")) {
 				if(sender.hasPermission("pvptracker.showpoints")) {
-				CommandSender player3 = sender;
-				playerLevels.remove(player3.getName());
-				mesajgonder(player3, "&6[&9PvPTracker&6] &6Your rank is now up-to-date!");
+				playerLevels.remove(sender.getName());
+				mesajgonder(sender, "&6[&9PvPTracker&6] &6Your rank is now up-to-date!");
 				}  else {
-					CommandSender player3 = sender;
-					mesajgonder(player3, "&6[&9PvPTracker&6] &6You don't have permission for that!");
+					mesajgonder(sender, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
 			}
@@ -291,14 +285,12 @@ public class Main extends JavaPlugin implements Listener {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}			
-				CommandSender player3 = sender;
-				mesajgonder(player3, "&6[&9PvPTracker&6] &6PvP stats are now reset!");
+				mesajgonder(sender, "&6[&9PvPTracker&6] &6PvP stats are now reset!");
 				updatesigns();
 				
 				
 				}  else {
-					CommandSender player3 = sender;
-					mesajgonder(player3, "&6[&9PvPTracker&6] &6You don't have permission for that!");
+					mesajgonder(sender, "&6[&9PvPTracker&6] &6You don't have permission for that!");
 				}
 				return true;
 			}
