@@ -306,9 +306,9 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
     public void onAsyncPlayerChat(AsyncPlayerChatEvent event) {
 		Player p = event.getPlayer();
-		getLogger().info(p.getName()+": " + createlists(p.getName()));
+		getLogger().info(p.getName()+": " + getRank(p.getName()));
 		if (p.hasPermission("pvptracker.showpoints")) {
-		event.setFormat(event.getFormat().replace("{pvp_rank}", createlists(p.getName())));
+		event.setFormat(event.getFormat().replace("{pvp_rank}", getRank(p.getName())));
 		} else {
 			event.setFormat(event.getFormat().replace("{pvp_rank}", "Y"));
 		}
@@ -553,7 +553,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Returns the rank name for a player, using the cached points when present. Chat calls this off
 	 * the main thread, so it holds the same lock as the other handlers while it swaps the connection.
 	 */
-	public synchronized String createlists(String pname) throws NullPointerException
+	public synchronized String getRank(String pname) throws NullPointerException
 	{
 		int temp;
 		int skor;
