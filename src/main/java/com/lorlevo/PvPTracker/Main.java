@@ -162,8 +162,8 @@ public class Main extends JavaPlugin implements Listener {
 				y=y-1;
 				Location loc = new Location(player.getWorld(), x, y, z);
 				if(lines[0].equalsIgnoreCase("[pvptracker]") && (player.hasPermission("pvptracker.admin")) && loc.getBlock().getType() == Material.WALL_SIGN) {
-					// Clicking a sign at 10 65 -3 stores sign1 as "10 65 -3" and sign2 as "10 64
-					// -3".
+					// Clicking a sign at 10 65 -3 stores sign1 as "10 65 -3" and sign2 as
+					// "10 64 -3".
 					getConfig().set("stat_sign1_coord", Integer.toString(block.getLocation().getBlockX())+" "+Integer.toString(block.getLocation().getBlockY())+" "+Integer.toString(block.getLocation().getBlockZ()));
 					getConfig().set("stat_sign2_coord", Integer.toString(block.getLocation().getBlockX())+" "+Integer.toString(block.getLocation().getBlockY()-1)+" "+Integer.toString(block.getLocation().getBlockZ()));
 					saveConfig();
